@@ -130,4 +130,16 @@ class LXJobTest {
         lxJob.new LXTask(task("fail1", "fail", "1")).run();
         assertEquals("ops@localhost", MAIL.getReceivedMessages()[0].getAllRecipients()[0].toString());
     }
+
+    @Test
+    void serverLogQueryPostsJsonToSearch() {
+        String query = "{\"query\":{\"match_all\":{}}}";
+        assertEquals("POST /logs/_search application/json; charset=UTF-8 " + query, serverLogController.query("/logs", query).getData());
+        assertNull(serverLogController.query("/logs?q=x", query).getData());
+    }
+
+    @Test
+    void execListAnswersBodyOfUrl() {
+        assertEquals("GET /lxjob/_search null ", lxJob.queryLxJobTaskExecList("http://" + OS.getProperty("es.esHosts") + "/lxjob/_search").getData());
+    }
 }
