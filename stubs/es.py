@@ -1,9 +1,7 @@
-"""Stand-in for an Elasticsearch server, for running this service here (not Elasticsearch):
-in-memory documents, /<index>/_doc[/<id>] to store, /<index>/_search with match_all, match and size."""
-import fnmatch
+"""Elasticsearch stand-in (not Elasticsearch) for running this service:
+/<index>/_doc/<id> stores, /<index>/_search takes match_all, match, size."""
 import json
 import sys
-import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 docs = {}
@@ -20,13 +18,11 @@ class Handler(BaseHTTPRequestHandler):
     def serve(self):
         parts = self.path.split("?")[0].strip("/").split("/")
         body = json.loads(self.rfile.read(int(self.headers.get("Content-Length") or 0)) or "{}")
-        if len(parts) in (2, 3) and parts[1] == "_doc" and self.command != "GET":
-            doc_id = parts[2] if len(parts) == 3 else uuid.uuid4().hex
-            docs.setdefault(parts[0], {})[doc_id] = body
-            return self.answer(201, {"_index": parts[0], "_id": doc_id})
-        indexes = [i for i in docs if fnmatch.fnmatchcase(i, parts[0])]
-        if parts[1:] != ["_search"] or not indexes:
-            return self.answer(404, {"error": "not found: " + self.path})
+        if len(parts) == 3 and parts[1] == "_doc" and self.command != "GET":
+            docs.setdefault(parts[0], {})[parts[2]] = body
+            return self.answer(201, {"_index": parts[0], "_id": parts[2]})
+        if parts[1:] != ["_search"] or parts[0] not in docs:
+            return self.answer(404, {"error": "not found"})
         query = body.get("query", {"match_all": {}})
         if list(query) == ["match_all"]:
             test = lambda source: True
@@ -35,7 +31,7 @@ class Handler(BaseHTTPRequestHandler):
             test = lambda source: str(text).lower() in str(source.get(field, "")).lower()
         else:
             return self.answer(400, {"error": "unsupported query"})
-        hits = [{"_index": i, "_id": k, "_source": v} for i in indexes for k, v in docs[i].items() if test(v)]
+        hits = [{"_index": parts[0], "_id": k, "_source": v} for k, v in docs[parts[0]].items() if test(v)]
         self.answer(200, {"hits": {"total": {"value": len(hits)}, "hits": hits[:body.get("size", 10)]}})
 
     do_GET = do_POST = do_PUT = serve

@@ -58,9 +58,6 @@ public class LX {
             if (json) {
                 conn.setRequestProperty("Content-Type", "application/json; charset=" + charset.name());
             }
-            if (headers != null) {
-                headers.forEach(conn::setRequestProperty);
-            }
             if (body != null) {
                 conn.setDoOutput(true);
                 try (OutputStream out = conn.getOutputStream()) {
