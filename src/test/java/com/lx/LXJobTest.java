@@ -93,13 +93,15 @@ class LXJobTest {
         task.setTaskCycle("0 0 0 1 1 ?");
         lxJob.insertLxJobTask(task);
         String id = task.getLjtId();
-        assertTrue(id.matches("\\d{12}") && LXJob.scheduledChannel.contains(id));
+        assertTrue(id.matches("\\d{15}") && LXJob.scheduledChannel.contains(id));
         assertTrue(lxJob.queryLxJobTaskListPage().getData().stream().anyMatch(t -> id.equals(t.getLjtId())));
 
         task.setIsOpen("0");
         lxJob.updateLxJobTask(task);
         assertFalse(LXJob.scheduledChannel.contains(id));
         assertEquals("0", dao.selectByPrimaryKey(id).getIsOpen());
+        lxJob.insertLxJobTask(task);
+        assertFalse(LXJob.scheduledChannel.contains(task.getLjtId()));
     }
 
     @Test
@@ -136,10 +138,12 @@ class LXJobTest {
         String query = "{\"query\":{\"match_all\":{}}}";
         assertEquals("POST /logs/_search application/json; charset=UTF-8 " + query, serverLogController.query("/logs", query).getData());
         assertNull(serverLogController.query("/logs?q=x", query).getData());
+        assertNull(serverLogController.query("logs", query).getData());
     }
 
     @Test
     void execListAnswersBodyOfUrl() {
-        assertEquals("GET /lxjob/_search null ", lxJob.queryLxJobTaskExecList("http://" + OS.getProperty("es.esHosts") + "/lxjob/_search").getData());
+        assertEquals("GET /x null ", lxJob.queryLxJobTaskExecList("http://" + OS.getProperty("es.esHosts") + "/x").getData());
+        assertNull(lxJob.queryLxJobTaskExecList("http://localhost:1/").getData());
     }
 }

@@ -27,7 +27,7 @@ public class ServerLogController {
     @GetMapping("/query")
     @Auth(isSysMethod = true)
     public Result<String> query(String url, String queryStr) {
-        if (LX.isEmpty(url) || url.contains("?") || LX.isEmpty(OS.getProperty("es.esHosts"))) {
+        if (LX.isEmpty(url) || url.contains("?") || !url.startsWith("/") || LX.isEmpty(OS.getProperty("es.esHosts"))) {
             return Result.ok();
         }
         return Result.ok(LX.doPost("http://" + OS.getProperty("es.esHosts") + url + "/_search", queryStr, null, 10000, true, StandardCharsets.UTF_8));

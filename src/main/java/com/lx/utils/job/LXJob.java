@@ -72,15 +72,20 @@ public class LXJob implements SchedulingConfigurer, CommandLineRunner {
     @GetMapping("/lxjob/queryLxJobTaskExecList")
     @ApiOperation("查询定时任务前10次执行列表")
     public Result<String> queryLxJobTaskExecList(String url) {
+        if (LX.isEmpty(url) || !url.startsWith("http://" + OS.getProperty("es.esHosts") + "/")) {
+            return Result.ok();
+        }
         return Result.ok(LX.doGet(url));
     }
 
     @PostMapping("/lxjob/insertLxJobTask")
     @ApiOperation("新增定时任务")
     public Result insertLxJobTask(@RequestBody LxJobTask dto) {
-        dto.setLjtId(LX.getDate("yyMMddHHmmss"));
+        dto.setLjtId(LX.getDate("yyMMddHHmmssSSS"));
         lxJobTaskDao.insertSelective(dto);
-        addScheduledTask(new LXTask(dto));
+        if ("1".equals(dto.getIsOpen()) && "1".equals(dto.getIsEnabled())) {
+            addScheduledTask(new LXTask(dto));
+        }
         return Result.ok();
     }
 
