@@ -20,6 +20,6 @@ class LXJobDisabledTest {
     @Test
     void withoutLxjobEnableOnlyServerLogIsThere() {
         assertTrue(context.getBeansOfType(LXJob.class).isEmpty());
-        assertNotNull(context.getBean(ServerLogController.class));
+        context.getBean(ServerLogController.class);
     }
 }
