@@ -1,5 +1,7 @@
 package com.lx.utils.job;
 
+import static com.lx.utils.constant.DefaultBaseConstant.Enabled.YES;
+
 import com.lx.entity.Result;
 import com.lx.util.LX;
 import com.lx.utils.EmailUtil;
@@ -65,7 +67,7 @@ public class LXJob implements SchedulingConfigurer, CommandLineRunner {
     @ApiOperation("查询定时任务列表")
     public Result<List<LxJobTask>> queryLxJobTaskListPage() {
         Example example = new Example(LxJobTask.class);
-        example.createCriteria().andEqualTo("isEnabled", "1");
+        example.createCriteria().andEqualTo("isEnabled", YES);
         return Result.ok(lxJobTaskDao.selectByExample(example));
     }
 
@@ -83,7 +85,7 @@ public class LXJob implements SchedulingConfigurer, CommandLineRunner {
     public Result insertLxJobTask(@RequestBody LxJobTask dto) {
         dto.setLjtId(LX.getDate("yyMMddHHmmssSSS"));
         lxJobTaskDao.insertSelective(dto);
-        if ("1".equals(dto.getIsOpen()) && "1".equals(dto.getIsEnabled())) {
+        if (YES.equals(dto.getIsOpen()) && YES.equals(dto.getIsEnabled())) {
             addScheduledTask(new LXTask(dto));
         }
         return Result.ok();
@@ -94,7 +96,7 @@ public class LXJob implements SchedulingConfigurer, CommandLineRunner {
     public Result updateLxJobTask(@RequestBody LxJobTask dto) {
         deleteSchedule(dto.getLjtId());
         lxJobTaskDao.updateByPrimaryKeySelective(dto);
-        if ("1".equals(dto.getIsOpen()) && "1".equals(dto.getIsEnabled())) {
+        if (YES.equals(dto.getIsOpen()) && YES.equals(dto.getIsEnabled())) {
             addScheduledTask(new LXTask(dto));
         }
         return Result.ok();
@@ -143,7 +145,7 @@ public class LXJob implements SchedulingConfigurer, CommandLineRunner {
         OS.getBean(LoggingSystem.class).setLogLevel("com.lx.utils.job", LogLevel.DEBUG);
 
         Example example = new Example(LxJobTask.class);
-        example.createCriteria().andEqualTo("isEnabled", "1").andEqualTo("isOpen", "1");
+        example.createCriteria().andEqualTo("isEnabled", YES).andEqualTo("isOpen", YES);
         List<LxJobTask> tasks = lxJobTaskDao.selectByExample(example);
         if (LX.isNotEmpty(tasks)) {
             tasks.forEach(task -> addScheduledTask(new LXTask(task)));
